@@ -1,0 +1,8 @@
+package cloud.renravan.ktdiscord.webhook.exception
+
+/**
+ * Exception that can be thrown from the [cloud.renravan.ktdiscord.webhook.editOriginalInteractionResponse] request method.
+ * @param message Message describing the exception.
+ */
+@Suppress("unused")
+class EditOriginalInteractionResponseException(message: String) : Throwable(message)

@@ -1,0 +1,41 @@
+package cloud.renravan.ktdiscord
+
+import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommand
+import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommandCreate
+import cloud.renravan.ktdiscord.applicationcommand.exception.BulkOverwriteGlobalApplicationCommandsException
+
+import io.ktor.client.call.body
+import io.ktor.client.request.put
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommandsClosure2(
+	private val ktDiscord: KtDiscord,
+	private val commands: KtDiscord.ApplicationCommands,
+	private val applicationCommands: Array<ApplicationCommandCreate>
+) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
+	override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
+		val urlString = "/applications/${ktDiscord.applicationId}/commands"
+		val httpResponse = ktDiscord.ktorClient.put {
+			url(urlString)
+			contentType(ContentType.Application.Json)
+			setBody(applicationCommands)
+		}
+		if (httpResponse.status.value !in listOf(200, 429)) {
+			val failureCode = httpResponse.status.value
+			val failedMessage = httpResponse.body<String>()
+			val failure = "Code: $failureCode, message: $failedMessage"
+			throw BulkOverwriteGlobalApplicationCommandsException(failure)
+		}
+		// Rate limited: send the same request again
+		if (httpResponse.status.value == 429) {
+			httpResponse.rateLimitToMilliseconds()
+			return commands.bulkOverwriteGlobalApplicationCommands(applicationCommands)
+		}
+		return httpResponse.body()
+	}
+}

@@ -1,0 +1,46 @@
+package cloud.renravan.ktdiscord
+
+import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommand
+import cloud.renravan.ktdiscord.applicationcommand.exception.GetGuildApplicationCommandException
+
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Gets an application command from a Guild, retrying when rate limited.
+ */
+internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandClosure2(
+    private val ktDiscord: KtDiscord,
+    private val guild: KtDiscord.ApplicationCommands.Guild,
+    private val commandId: String
+) : suspend (CoroutineScope) -> ApplicationCommand {
+    override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
+        val url = "/applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId"
+
+        val fullRequest = HttpRequestBuilder()
+        fullRequest.url(url)
+        fullRequest.method = HttpMethod.Get
+        val httpStatement = HttpStatement(fullRequest, ktDiscord.ktorClient)
+        val response = httpStatement.execute()
+
+        when (response.status.value) {
+            200, 429 -> {
+                if (response.status.value == 429) {
+                    rateLimitToMilliseconds(response = response)
+                    return guild.getGuildApplicationCommand(commandId = commandId)
+                }
+                return response.call.body()
+            }
+            else -> {
+                val code = response.status.value
+                val responseText = response.call.body<String>()
+                throw GetGuildApplicationCommandException("Code: $code, message: $responseText")
+            }
+        }
+    }
+}

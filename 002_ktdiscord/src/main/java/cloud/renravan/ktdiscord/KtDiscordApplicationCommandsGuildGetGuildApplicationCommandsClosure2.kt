@@ -1,0 +1,49 @@
+package cloud.renravan.ktdiscord
+
+import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommand
+import cloud.renravan.ktdiscord.applicationcommand.exception.GetGuildApplicationCommandsException
+
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Gets a list of application commands in a guild, retrying when rate limited.
+ * When [withLocalizations] is true, the returned commands include localizations.
+ */
+internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsClosure2(
+    private val ktDiscord: KtDiscord,
+    private val guild: KtDiscord.ApplicationCommands.Guild,
+    private val withLocalizations: Boolean?
+) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
+    override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
+        val url = "/applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands"
+
+        val fullRequest = HttpRequestBuilder()
+        fullRequest.url(url)
+        if (withLocalizations == true)
+            fullRequest.url { parameters.append("with_localizations", "1") }
+        fullRequest.method = HttpMethod.Get
+        val httpStatement = HttpStatement(fullRequest, ktDiscord.ktorClient)
+        val response = httpStatement.execute()
+
+        when (response.status.value) {
+            200, 429 -> {
+                if (response.status.value == 429) {
+                    rateLimitToMilliseconds(response = response)
+                    return guild.getGuildApplicationCommands(withLocalizations = withLocalizations)
+                }
+                return response.call.body()
+            }
+            else -> {
+                val code = response.status.value
+                val responseText = response.call.body<String>()
+                throw GetGuildApplicationCommandsException("Code: $code, message: $responseText")
+            }
+        }
+    }
+}

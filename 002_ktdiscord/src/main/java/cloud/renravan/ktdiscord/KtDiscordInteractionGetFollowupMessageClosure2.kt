@@ -1,0 +1,70 @@
+package cloud.renravan.ktdiscord
+
+import cloud.renravan.ktdiscord.channel.message.Message
+import cloud.renravan.ktdiscord.webhook.exception.GetFollowupMessageException
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+/**
+ * ### Get Followup Message
+ * Returns a followup message for an interaction.
+ *
+ * **WARNING:** In rare situations, this method may encounter a
+ * rate limit. If a rate limit occurs,
+ * it will be retried after the duration specified in the
+ * Retry-After header from Discord.
+ *
+ * @param discord The [KtDiscord] instance the request is sent through
+ * @param interactionToken Interaction token of the interaction
+ * @param messageId Message ID of followup message to retrieve
+ * @param interaction Interaction used to retry the request
+ * @throws GetFollowupMessageException if GET fails
+ */
+internal class KtDiscordInteractionGetFollowupMessageClosure2(
+    private val discord: KtDiscord,
+    private val interactionToken: String,
+    private val messageId: String,
+    private val interaction: KtDiscord.Interaction
+) : suspend (CoroutineScope) -> Message {
+    override suspend fun invoke(scope: CoroutineScope): Message {
+        val formedRequest = HttpStatement(
+            HttpRequestBuilder().apply {
+                url("webhooks/${discord.applicationId}" +
+                        "/${interactionToken}/messages/${messageId}")
+                method = HttpMethod.Get
+            },
+            discord.ktorClient
+        )
+
+        val requestResponse = formedRequest.execute()
+
+        if (requestResponse.status.value == 200 || requestResponse.status.value == 429) {
+            if (requestResponse.status.value == 429) {
+                /**
+                 * Rate limit encountered, will retry
+                 */
+                delay(requestResponse.rateLimitToMilliseconds())
+
+                /**
+                 * Try request again
+                 */
+                return interaction.getFollowupMessage(messageId, interactionToken)
+            }
+
+            return requestResponse.body<Message>()
+        }
+
+        /**
+         * Fails - throw exception
+         */
+        throw GetFollowupMessageException(
+            "Code: ${requestResponse.status.value}, " +
+                    "message: ${requestResponse.body<String>()}"
+        )
+    }
+}
