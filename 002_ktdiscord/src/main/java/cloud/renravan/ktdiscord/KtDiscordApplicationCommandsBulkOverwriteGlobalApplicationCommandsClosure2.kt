@@ -19,7 +19,7 @@ internal class KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommand
 	private val applicationCommands: Array<ApplicationCommandCreate>
 ) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
 	override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
-		val urlString = "/applications/${ktDiscord.applicationId}/commands"
+		val urlString = "applications/${ktDiscord.applicationId}/commands"
 		val httpResponse = ktDiscord.ktorClient.put {
 			url(urlString)
 			contentType(ContentType.Application.Json)

@@ -24,7 +24,7 @@ internal class KtDiscordApplicationCommandsCreateGlobalApplicationCommandClosure
     private val applicationCommand: ApplicationCommandCreate
 ) : suspend (CoroutineScope) -> ApplicationCommand {
     override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
-        val response = ktDiscord.ktorClient.post("/applications/${ktDiscord.applicationId}/commands") {
+        val response = ktDiscord.ktorClient.post("applications/${ktDiscord.applicationId}/commands") {
             contentType(ContentType.Application.Json)
             setBody(applicationCommand)
         }

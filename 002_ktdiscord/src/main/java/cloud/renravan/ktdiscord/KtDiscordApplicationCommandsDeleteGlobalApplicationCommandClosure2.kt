@@ -19,7 +19,7 @@ internal class KtDiscordApplicationCommandsDeleteGlobalApplicationCommandClosure
     private val applicationCommands: KtDiscord.ApplicationCommands
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val response = ktDiscord.ktorClient.delete("/applications/${ktDiscord.applicationId}/commands/$commandId")
+        val response = ktDiscord.ktorClient.delete("applications/${ktDiscord.applicationId}/commands/$commandId")
         when (response.status.value) {
             204 -> {
                 return

@@ -21,7 +21,7 @@ internal class KtDiscordApplicationCommandsEditGlobalApplicationCommandClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
 
-        val response = ktDiscord.ktorClient.patch("/applications/${ktDiscord.applicationId}/commands/${commandId}") {
+        val response = ktDiscord.ktorClient.patch("applications/${ktDiscord.applicationId}/commands/${commandId}") {
 
             contentType(ContentType.Application.Json)
 

@@ -16,7 +16,7 @@ internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandClosure2(
 
     override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
 
-        val response = ktDiscord.ktorClient.get("/applications/${ktDiscord.applicationId}/commands/${commandId}")
+        val response = ktDiscord.ktorClient.get("applications/${ktDiscord.applicationId}/commands/${commandId}")
 
         if (response.status.value == 200 || response.status.value == 429) {
 

@@ -15,7 +15,7 @@ internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandsClosure2(
 	private val withLocalizations: Boolean?,
 ) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
 	override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
-		val urlString = "/applications/${ktDiscord.applicationId}/commands"
+		val urlString = "applications/${ktDiscord.applicationId}/commands"
 		val response: HttpResponse = ktDiscord.ktorClient.get(urlString) {
 			if (withLocalizations == true) {
 				url { parameters.append("with_localizations", 1.toString()) }

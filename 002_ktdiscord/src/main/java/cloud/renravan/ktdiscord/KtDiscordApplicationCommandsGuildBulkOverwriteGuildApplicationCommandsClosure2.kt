@@ -31,7 +31,7 @@ internal class KtDiscordApplicationCommandsGuildBulkOverwriteGuildApplicationCom
     override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
         val response = HttpStatement(
             HttpRequestBuilder().apply {
-                url("/applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands")
+                url("applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands")
                 contentType(ContentType.Application.Json)
                 setBody(applicationCommands)
 

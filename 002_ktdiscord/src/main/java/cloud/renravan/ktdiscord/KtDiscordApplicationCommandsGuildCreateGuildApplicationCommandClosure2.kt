@@ -16,7 +16,7 @@ internal class KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandClo
     private val applicationCommand: ApplicationCommandCreate
 ) : suspend (CoroutineScope) -> ApplicationCommand {
     override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
-        return ktDiscord.ktorClient.post("/applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands") {
+        return ktDiscord.ktorClient.post("applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands") {
             contentType(ContentType.Application.Json)
             setBody(applicationCommand)
         }.let {

@@ -11,7 +11,7 @@ internal class KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandClo
     private val commandId: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        return ktDiscord.ktorClient.delete("/applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId")
+        return ktDiscord.ktorClient.delete("applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId")
             .let {
                 when (it.status.value) {
                     204, 429 -> {

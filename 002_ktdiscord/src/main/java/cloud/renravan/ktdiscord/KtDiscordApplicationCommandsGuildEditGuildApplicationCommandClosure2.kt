@@ -23,7 +23,7 @@ internal class KtDiscordApplicationCommandsGuildEditGuildApplicationCommandClosu
     private val applicationCommand: ApplicationCommandEdit
 ) : suspend (CoroutineScope) -> ApplicationCommand {
     override suspend operator fun invoke(scope: CoroutineScope): ApplicationCommand {
-        val route = "/applications/${client.applicationId}/guilds/${guild.guildId}/commands/$commandId"
+        val route = "applications/${client.applicationId}/guilds/${guild.guildId}/commands/$commandId"
         val response: HttpResponse = client.ktorClient.patch(route) {
             contentType(ContentType.Application.Json)
             setBody(applicationCommand)

@@ -20,7 +20,7 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandClosur
     private val commandId: String
 ) : suspend (CoroutineScope) -> ApplicationCommand {
     override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
-        val url = "/applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId"
+        val url = "applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId"
 
         val fullRequest = HttpRequestBuilder()
         fullRequest.url(url)

@@ -21,7 +21,7 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsClosu
     private val withLocalizations: Boolean?
 ) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
     override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
-        val url = "/applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands"
+        val url = "applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands"
 
         val fullRequest = HttpRequestBuilder()
         fullRequest.url(url)

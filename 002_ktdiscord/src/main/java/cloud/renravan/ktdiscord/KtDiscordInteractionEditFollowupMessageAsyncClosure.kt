@@ -17,7 +17,7 @@ internal class KtDiscordInteractionEditFollowupMessageAsyncClosure(
     private val editWebhookMessage: EditWebhookMessage,
     private val interactionToken: String,
     private val messageId: String
-) : suspend CoroutineScope.() -> Message {
+) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message =
         interaction.editFollowupMessage(editWebhookMessage, interactionToken, messageId)
 }

@@ -15,7 +15,7 @@ internal class KtDiscordInteractionEditOriginalInteractionResponseAsyncClosure(
     private val interaction: KtDiscord.Interaction,
     private val editWebhookMessage: EditWebhookMessage,
     private val interactionToken: String
-) : suspend CoroutineScope.() -> Message {
+) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message =
         interaction.editOriginalInteractionResponse(editWebhookMessage, interactionToken)
 }

@@ -28,7 +28,7 @@ internal class KtDiscordInteractionEditOriginalInteractionResponseClosure2(
     private val ktDiscord: KtDiscord,
     private val interactionToken: String,
     private val interaction: KtDiscord.Interaction
-) : suspend CoroutineScope.() -> Message {
+) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message {
         val urlString =
             "webhooks/${ktDiscord.applicationId}/$interactionToken/messages/@original"

@@ -1,0 +1,5 @@
+package cloud.renravan.ktdiscord.components.selectmenu
+
+import cloud.renravan.ktdiscord.components.Component
+
+interface SelectMenu : Component

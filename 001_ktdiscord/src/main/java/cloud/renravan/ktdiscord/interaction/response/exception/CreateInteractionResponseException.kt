@@ -1,0 +1,8 @@
+package cloud.renravan.ktdiscord.interaction.response.exception
+
+/**
+ * Exception that can be thrown from the [cloud.renravan.ktdiscord.KtDiscord.Interaction.createInteractionResponse] request method.
+ * @param message Message describing the exception.
+ */
+@Suppress("unused")
+class CreateInteractionResponseException(message: String) : Throwable(message)
