@@ -17,6 +17,11 @@ import io.ktor.server.application.ApplicationCallPipeline
 import io.ktor.server.application.call
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.embeddedServer
+import io.ktor.http.content.PartData
+import io.ktor.http.content.forEachPart
+import io.ktor.http.content.streamProvider
+import io.ktor.server.request.contentType
+import io.ktor.server.request.receiveMultipart
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respond
 import io.ktor.server.response.respondText
@@ -28,15 +33,19 @@ import io.ktor.server.routing.post
 import io.ktor.server.routing.put
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import java.time.Instant
 import java.util.concurrent.atomic.AtomicLong
 
 fun main(args: Array<String>) {
@@ -57,10 +66,11 @@ internal class ApiError(val status: HttpStatusCode, val code: Int, override val 
 internal suspend fun ApplicationCall.respondJson(body: JsonElement, status: HttpStatusCode = HttpStatusCode.OK) =
     respondText(body.toString(), ContentType.Application.Json, status)
 
-private suspend fun ApplicationCall.receiveJson(): JsonElement = kotlinx.serialization.json.Json.parseToJsonElement(receiveText())
+private suspend fun ApplicationCall.receiveJson(): JsonElement = Json.parseToJsonElement(receiveText())
 
 fun Application.discordApiStub() {
     val commands = CommandStore()
+    val webhooks = WebhookStore()
     routing {
         route("/api/v10") {
             intercept(ApplicationCallPipeline.Plugins) {
@@ -83,6 +93,11 @@ fun Application.discordApiStub() {
                 commandRoutes(commands)
                 route("/guilds/{guild}") { commandRoutes(commands) }
             }
+            post("/interactions/{interaction}/{token}/callback") {
+                webhooks.respond(call.parameters["token"]!!, call.receiveJson().jsonObject)
+                call.respond(HttpStatusCode.NoContent)
+            }
+            webhookRoutes(webhooks)
         }
     }
 }
@@ -113,6 +128,154 @@ private fun Route.commandRoutes(store: CommandStore) {
             store.delete(call.scope(), call.parameters["command"]!!)
             call.respond(HttpStatusCode.NoContent)
         }
+    }
+}
+
+/** The routes of an interaction's webhook: its original response and its follow-up messages. */
+private fun Route.webhookRoutes(store: WebhookStore) {
+    route("/webhooks/{application}/{token}") {
+        fun ApplicationCall.webhook() = store.webhook(parameters["token"]!!)
+        suspend fun ApplicationCall.respondMessage(message: JsonObject) =
+            respondJson(store.asSentBy(parameters["application"]!!, message))
+
+        post {
+            val (body, files) = call.receiveMessage()
+            call.respondMessage(call.webhook().createFollowup(body, files))
+        }
+        route("/messages/{message}") {
+            get {
+                call.respondMessage(call.webhook().message(call.parameters["message"]!!))
+            }
+            patch {
+                val (body, files) = call.receiveMessage()
+                call.respondMessage(call.webhook().edit(call.parameters["message"]!!, body, files))
+            }
+            delete {
+                call.webhook().delete(call.parameters["message"]!!)
+                call.respond(HttpStatusCode.NoContent)
+            }
+        }
+    }
+}
+
+/** A file sent with a message: its name and size in bytes. */
+internal class UploadedFile(val filename: String, val size: Int)
+
+/** A message's JSON fields and its files, sent as JSON or as a multipart form with a payload_json part. */
+private suspend fun ApplicationCall.receiveMessage(): Pair<JsonObject, List<UploadedFile>> {
+    if (request.contentType().match(ContentType.MultiPart.FormData)) {
+        var body = JsonObject(emptyMap())
+        val files = mutableListOf<UploadedFile>()
+        receiveMultipart().forEachPart { part ->
+            when {
+                part is PartData.FileItem -> files += UploadedFile(part.originalFileName!!, part.streamProvider().use { it.readBytes() }.size)
+                part is PartData.FormItem && part.name == "payload_json" -> body = Json.parseToJsonElement(part.value).jsonObject
+            }
+            part.dispose()
+        }
+        return body to files
+    }
+    return receiveJson().jsonObject to emptyList()
+}
+
+/** Interactions answered so far and their messages, in memory, by interaction token. */
+internal class WebhookStore {
+    private val webhooks = HashMap<String, Webhook>()
+
+    fun webhook(token: String): Webhook = synchronized(this) {
+        webhooks[token] ?: throw ApiError(HttpStatusCode.NotFound, 10015, "Unknown Webhook")
+    }
+
+    /** The first response to an interaction; a message (type 4) or a deferred one (type 5) becomes its original message. */
+    fun respond(token: String, response: JsonObject): Unit = synchronized(this) {
+        if (token in webhooks) throw ApiError(HttpStatusCode.BadRequest, 40060, "Interaction has already been acknowledged.")
+        val data = response["data"] as? JsonObject ?: JsonObject(emptyMap())
+        webhooks[token] = Webhook(snowflake()).apply {
+            when (response["type"]?.jsonPrimitive?.intOrNull) {
+                4 -> original = newMessage(data, emptyList())
+                5 -> original = newMessage(JsonObject(data.filterKeys { it == "flags" }), emptyList())
+            }
+        }
+    }
+
+    /** A stored message as the API shows it, sent by the application's webhook. */
+    fun asSentBy(applicationId: String, message: JsonObject) = JsonObject(message + mapOf(
+        "author" to buildJsonObject {
+            put("id", JsonPrimitive(applicationId))
+            put("username", JsonPrimitive("bot"))
+            put("discriminator", JsonPrimitive("0000"))
+            put("bot", JsonPrimitive(true))
+        },
+        "webhook_id" to JsonPrimitive(applicationId),
+        "application_id" to JsonPrimitive(applicationId),
+    ))
+}
+
+/** One interaction's webhook: its original message and its follow-ups, in one channel. */
+internal class Webhook(private val channelId: String) {
+    var original: JsonObject? = null
+    private val followups = LinkedHashMap<String, JsonObject>()
+
+    fun createFollowup(body: JsonObject, files: List<UploadedFile>): JsonObject = synchronized(this) {
+        newMessage(body, files).also { followups[it.id] = it }
+    }
+
+    /** The follow-up of that id, or the original response for "@original". */
+    fun message(id: String): JsonObject = synchronized(this) {
+        (if (id == "@original") original else followups[id]) ?: throw ApiError(HttpStatusCode.NotFound, 10008, "Unknown Message")
+    }
+
+    /** Changes only the fields given; files are added to the attachments. */
+    fun edit(id: String, body: JsonObject, files: List<UploadedFile>): JsonObject = synchronized(this) {
+        val message = message(id)
+        val edited = JsonObject(message + body.filterKeys { it in MESSAGE_FIELDS } + mapOf(
+            "attachments" to JsonArray(message["attachments"]!!.jsonArray + attachments(files)),
+            "edited_timestamp" to JsonPrimitive(Instant.now().toString()),
+        ))
+        if (id == "@original") original = edited else followups[id] = edited
+        edited
+    }
+
+    fun delete(id: String): Unit = synchronized(this) {
+        message(id)
+        if (id == "@original") original = null else followups.remove(id)
+    }
+
+    fun newMessage(body: JsonObject, files: List<UploadedFile>) = buildJsonObject {
+        put("id", JsonPrimitive(snowflake()))
+        put("channel_id", JsonPrimitive(channelId))
+        put("content", JsonPrimitive(""))
+        put("timestamp", JsonPrimitive(Instant.now().toString()))
+        put("edited_timestamp", JsonNull)
+        put("tts", JsonPrimitive(false))
+        put("mention_everyone", JsonPrimitive(false))
+        put("mentions", JsonArray(emptyList()))
+        put("mention_roles", JsonArray(emptyList()))
+        put("embeds", JsonArray(emptyList()))
+        put("components", JsonArray(emptyList()))
+        put("pinned", JsonPrimitive(false))
+        put("type", JsonPrimitive(0))
+        put("flags", JsonPrimitive(0))
+        body.filterKeys { it in MESSAGE_FIELDS }.forEach { (key, value) -> put(key, value) }
+        put("attachments", JsonArray(attachments(files)))
+    }
+
+    private fun attachments(files: List<UploadedFile>) = files.map { file ->
+        val id = snowflake()
+        buildJsonObject {
+            put("id", JsonPrimitive(id))
+            put("filename", JsonPrimitive(file.filename))
+            put("size", JsonPrimitive(file.size))
+            put("url", JsonPrimitive("/attachments/$channelId/$id/${file.filename}"))
+            put("proxy_url", JsonPrimitive("/attachments/$channelId/$id/${file.filename}"))
+        }
+    }
+
+    private val JsonObject.id get() = this["id"]!!.jsonPrimitive.content
+
+    private companion object {
+        /** The fields of a message that a request may set. */
+        val MESSAGE_FIELDS = setOf("content", "tts", "embeds", "components", "flags")
     }
 }
 

@@ -1,6 +1,9 @@
 package cloud.renravan.ktdiscord.components
 
+import kotlinx.serialization.Serializable
+
 /**
- * A message component, such as a select menu.
+ * A message component, such as a select menu. Components decode by their numeric `type`.
  */
+@Serializable(with = ComponentJsonSerializer::class)
 interface Component
