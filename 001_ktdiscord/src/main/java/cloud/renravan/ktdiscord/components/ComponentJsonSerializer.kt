@@ -14,7 +14,10 @@ import kotlinx.serialization.json.jsonPrimitive
 internal object ComponentJsonSerializer : JsonContentPolymorphicSerializer<Component>(Component::class) {
 	override fun selectDeserializer(element: JsonElement): DeserializationStrategy<Component> {
 		return when (val type = element.jsonObject["type"]?.jsonPrimitive?.intOrNull) {
+			1 -> ActionRow.serializer()
+			2 -> Button.serializer()
 			3 -> TextSelectMenu.serializer()
+			4 -> TextInput.serializer()
 			else -> error("Unknown component type $type")
 		}
 	}

@@ -2,6 +2,7 @@ package cloud.renravan.ktdiscord.interaction
 
 import cloud.renravan.ktdiscord.channel.message.Message
 import cloud.renravan.ktdiscord.guild.GuildMember
+import cloud.renravan.ktdiscord.ktDiscordJson
 import cloud.renravan.ktdiscord.user.User
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -22,4 +23,12 @@ class Interaction<T : InteractionData>(
 	val token: String,
 	val version: Int,
 	val message: Message? = null,
-)
+) {
+	public companion object {
+		/**
+		 * Decodes an interaction from the JSON body that Discord posts to a bot; [data]'s class follows the
+		 * payload's type. An unknown or missing type fails with [IllegalStateException].
+		 */
+		public fun decode(json: String): Interaction<*> = ktDiscordJson.decodeFromString(InteractionJsonSerializer, json)
+	}
+}
