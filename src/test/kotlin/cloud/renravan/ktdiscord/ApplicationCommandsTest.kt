@@ -160,9 +160,9 @@ class ApplicationCommandsTest {
             assertFailsWith<BulkOverwriteGuildApplicationCommandsException> { guild.bulkOverwriteGuildApplicationCommands(arrayOf(unnamed)) },
         )
         invalid.forEach { assertTrue(it.message!!.startsWith("Code: 400, message: {"), it.message) }
-        val unauthorized = KtDiscord("1", "", stub.baseUrl.replace("/api/v10/", "/api/v9/"))
-        assertTrue(assertFailsWith<GetGlobalApplicationCommandsException> { unauthorized.ApplicationCommands().getGlobalApplicationCommands() }.message!!.startsWith("Code: 404"))
-        assertTrue(assertFailsWith<GetGuildApplicationCommandsException> { unauthorized.ApplicationCommands().Guild("42").getGuildApplicationCommands() }.message!!.startsWith("Code: 404"))
+        val unknownRoute = KtDiscord("1", "", stub.baseUrl.replace("/api/v10/", "/api/v9/"))
+        assertTrue(assertFailsWith<GetGlobalApplicationCommandsException> { unknownRoute.ApplicationCommands().getGlobalApplicationCommands() }.message!!.startsWith("Code: 404"))
+        assertTrue(assertFailsWith<GetGuildApplicationCommandsException> { unknownRoute.ApplicationCommands().Guild("42").getGuildApplicationCommands() }.message!!.startsWith("Code: 404"))
     }
 
     @Test
