@@ -1,9 +1,11 @@
 package cloud.renravan.ktdiscord
 
+import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommand
 import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommandCreate
 import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommandEdit
 import cloud.renravan.ktdiscord.applicationcommand.exception.*
 import cloud.renravan.ktdiscord.applicationcommand.option.ApplicationCommandOption
+import cloud.renravan.ktdiscord.applicationcommand.option.ApplicationCommandOptionChoice
 import cloud.renravan.ktdiscord.applicationcommand.option.ApplicationCommandOptionType
 import cloud.renravan.ktdiscord.stubs.discordApiStub
 import io.ktor.http.HttpStatusCode
@@ -20,6 +22,7 @@ import kotlin.test.assertFailsWith
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import kotlin.system.measureTimeMillis
 
 class ApplicationCommandsTest {
     companion object {
@@ -32,7 +35,8 @@ class ApplicationCommandsTest {
 
     private val ping = ApplicationCommandCreate(
         name = "ping", description = "Replies with pong", nameLocalizations = mapOf("de" to "pingen"),
-        options = arrayOf(ApplicationCommandOption(ApplicationCommandOptionType.STRING, "text", "What to echo", required = true))
+        options = arrayOf(ApplicationCommandOption(ApplicationCommandOptionType.STRING, "text", "What to echo", required = true),
+            ApplicationCommandOption(ApplicationCommandOptionType.STRING, "tone", "How to echo", choices = arrayOf(ApplicationCommandOptionChoice("Loud", value = "loud"))))
     )
 
     @Test
@@ -51,6 +55,7 @@ class ApplicationCommandsTest {
         val created = discord.ApplicationCommands().createGlobalApplicationCommand(ping)
         assertEquals(discord.applicationId, created.applicationId)
         assertEquals("text", created.options!![0].name)
+        assertEquals("loud", created.options!![1].choices!![0].value)
         val again = discord.ApplicationCommands().createGlobalApplicationCommandAsync(ping).await()
         assertEquals(created.id, again.id)
     }
@@ -69,7 +74,7 @@ class ApplicationCommandsTest {
         val edited = commands.editGlobalApplicationCommandAsync(created.id, ApplicationCommandEdit(description = "Pong!")).await()
         assertEquals("Pong!", edited.description)
         assertEquals("ping", edited.name)
-        assertEquals(1, edited.options!!.size)
+        assertEquals(2, edited.options!!.size)
     }
 
     @Test
@@ -166,22 +171,40 @@ class ApplicationCommandsTest {
     }
 
     @Test
-    fun `a rate-limited request is sent again and returns its result`() = runBlocking<Unit> {
-        var limited = false
+    fun `a rate-limited request waits out the limit, is sent again and returns its result`() = runBlocking<Unit> {
+        var limited = 0
         StubServer {
             intercept(ApplicationCallPipeline.Plugins) {
-                if (!limited) {
-                    limited = true
-                    call.response.header("X-RateLimit-Reset-After", "0.05")
+                // Every other request is rate limited, so each job's first try is and its retry is not
+                if (limited++ % 2 == 0) {
+                    call.response.header("X-RateLimit-Reset-After", "0.1")
                     call.respondText("{\"message\":\"You are being rate limited.\"}", status = HttpStatusCode.TooManyRequests)
                     finish()
                 }
             }
             discordApiStub()
         }.use { rateLimited ->
-            val created = rateLimited.discord().ApplicationCommands().createGlobalApplicationCommandAsync(ping).await()
-            assertTrue(limited)
+            val commands = rateLimited.discord().ApplicationCommands()
+            val guild = commands.Guild("42")
+            lateinit var created: ApplicationCommand
+            lateinit var inGuild: ApplicationCommand
+            val waits = listOf(
+                measureTimeMillis { created = commands.createGlobalApplicationCommandAsync(ping).await() },
+                measureTimeMillis { commands.getGlobalApplicationCommands() },
+                measureTimeMillis { commands.getGlobalApplicationCommand(created.id) },
+                measureTimeMillis { commands.editGlobalApplicationCommand(created.id, ApplicationCommandEdit(description = "Pong")) },
+                measureTimeMillis { commands.deleteGlobalApplicationCommand(created.id) },
+                measureTimeMillis { commands.bulkOverwriteGlobalApplicationCommands(arrayOf(ping)) },
+                measureTimeMillis { inGuild = guild.createGuildApplicationCommand(ping) },
+                measureTimeMillis { guild.getGuildApplicationCommands() },
+                measureTimeMillis { guild.getGuildApplicationCommand(inGuild.id) },
+                measureTimeMillis { guild.editGuildApplicationCommand(inGuild.id, ApplicationCommandEdit(description = "Pong")) },
+                measureTimeMillis { guild.deleteGuildApplicationCommand(inGuild.id) },
+                measureTimeMillis { guild.bulkOverwriteGuildApplicationCommands(arrayOf(ping)) },
+            )
+            assertEquals(24, limited)
             assertEquals("ping", created.name)
+            waits.forEachIndexed { job, millis -> assertTrue(millis >= 100, "job $job retried after $millis ms") }
         }
     }
 }

@@ -26,8 +26,8 @@ class InteractionDecodingTest {
 
     private val message = """"message":{"id":"800","channel_id":"400","author":{"id":"100","username":"bot",
         "discriminator":"0000","bot":true},"content":"Choose","timestamp":"2024-01-01T00:00:00+00:00",
-        "edited_timestamp":null,"tts":false,"mention_everyone":false,"mentions":[],"mention_roles":[],"attachments":[],
-        "embeds":[],"pinned":false,"type":20,"flags":0,"components":[{"type":1,"components":[
+        "edited_timestamp":null,"tts":false,"mention_everyone":false,"mentions":[],"mention_roles":["600"],"attachments":[],
+        "embeds":[],"pinned":false,"type":20,"flags":4096,"components":[{"type":1,"components":[
         {"type":2,"style":1,"label":"OK","custom_id":"ok"},
         {"type":3,"custom_id":"colours","options":[{"label":"Red","value":"red"},{"label":"Blue","value":"blue"}]}]}]},"""
 
@@ -52,6 +52,7 @@ class InteractionDecodingTest {
 
         val click = Interaction.decode(payload(3, """{"custom_id":"ok","component_type":2}""", message))
         assertEquals("ok", assertIs<MessageComponentData>(click.data).customId)
+        assertEquals<Any>(listOf("600") to 4096, click.message!!.mentionRoles.toList() to click.message!!.flags)
         val row = assertIs<ActionRow>(click.message!!.components!![0])
         assertEquals("OK", assertIs<Button>(row.components[0]).label)
 

@@ -12,6 +12,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommandsClosure2(
 	private val ktDiscord: KtDiscord,
@@ -33,7 +34,7 @@ internal class KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommand
 		}
 		// Rate limited: send the same request again
 		if (httpResponse.status.value == 429) {
-			httpResponse.rateLimitToMilliseconds()
+			delay(httpResponse.rateLimitToMilliseconds())
 			return commands.bulkOverwriteGlobalApplicationCommands(applicationCommands)
 		}
 		return httpResponse.body()

@@ -11,6 +11,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Posts [applicationCommand] as a new global application command and returns the created [ApplicationCommand].
@@ -34,7 +35,7 @@ internal class KtDiscordApplicationCommandsCreateGlobalApplicationCommandClosure
                 response.body<ApplicationCommand>()
             }
             429 -> { // Rate Limit
-                response.rateLimitToMilliseconds()
+                delay(response.rateLimitToMilliseconds())
                 applicationCommands.createGlobalApplicationCommand(applicationCommand)
             }
             else -> throw CreateGlobalApplicationCommandException("Code: ${response.status.value}, message: ${response.body<String>()}")

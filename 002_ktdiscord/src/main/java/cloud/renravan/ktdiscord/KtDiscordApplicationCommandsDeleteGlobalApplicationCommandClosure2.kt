@@ -6,6 +6,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.delete
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Deletes the global application command with the id [commandId].
@@ -25,7 +26,7 @@ internal class KtDiscordApplicationCommandsDeleteGlobalApplicationCommandClosure
                 return
             }
             429 -> { // Rate Limit
-                response.rateLimitToMilliseconds()
+                delay(response.rateLimitToMilliseconds())
                 applicationCommands.deleteGlobalApplicationCommand(commandId)
             }
             else -> throw DeleteGlobalApplicationCommandException("Code: ${response.status.value}, message: ${response.body<String>()}")

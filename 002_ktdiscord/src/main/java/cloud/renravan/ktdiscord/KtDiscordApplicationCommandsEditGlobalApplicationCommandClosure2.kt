@@ -11,6 +11,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class KtDiscordApplicationCommandsEditGlobalApplicationCommandClosure2(
     private val ktDiscord: KtDiscord,
@@ -34,7 +35,7 @@ internal class KtDiscordApplicationCommandsEditGlobalApplicationCommandClosure2(
             // Rate limited: retry the same request
             if (response.status.value == 429) {
 
-                rateLimitToMilliseconds(response)
+                delay(rateLimitToMilliseconds(response))
 
                 return applicationCommands.editGlobalApplicationCommand(commandId, applicationCommand)
 

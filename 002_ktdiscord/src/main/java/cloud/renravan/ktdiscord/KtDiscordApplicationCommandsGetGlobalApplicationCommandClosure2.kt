@@ -7,6 +7,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.get
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandClosure2(
     private val ktDiscord: KtDiscord,
@@ -23,7 +24,7 @@ internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandClosure2(
             // Rate limited: retry the same request
             if (response.status.value == 429) {
 
-                rateLimitToMilliseconds(response)
+                delay(rateLimitToMilliseconds(response))
 
                 return applicationCommands.getGlobalApplicationCommand(commandId)
 

@@ -8,6 +8,7 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandsClosure2(
 	private val ktDiscord: KtDiscord,
@@ -25,7 +26,7 @@ internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandsClosure2(
 		return when (response.status.value) {
 			200 -> response.body()
 			429 -> {
-				response.rateLimitToMilliseconds()
+				delay(response.rateLimitToMilliseconds())
 
 				// Retry the request after hitting the rate limit
 				return commands.getGlobalApplicationCommands(withLocalizations)

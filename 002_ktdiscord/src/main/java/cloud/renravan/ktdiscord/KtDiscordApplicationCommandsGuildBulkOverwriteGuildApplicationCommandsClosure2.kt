@@ -14,6 +14,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Sends a request to Discord to bulk overwrite all guild application commands.
@@ -42,7 +43,7 @@ internal class KtDiscordApplicationCommandsGuildBulkOverwriteGuildApplicationCom
         if (response.status.value == 200 || response.status.value == 429) {
             if (response.status.value == 429) {
                 // Rate limited: retry the whole request
-                rateLimitToMilliseconds(response)
+                delay(rateLimitToMilliseconds(response))
                 return guild.bulkOverwriteGuildApplicationCommands(applicationCommands)
             }
             return response.body()

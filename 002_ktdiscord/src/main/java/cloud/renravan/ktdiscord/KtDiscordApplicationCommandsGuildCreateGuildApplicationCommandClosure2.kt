@@ -9,6 +9,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandClosure2(
     private val ktDiscord: KtDiscord,
@@ -24,7 +25,7 @@ internal class KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandClo
                 200, 201, 429 -> {
                     if (it.status.value == 429) {
                         // Rate limited: retry the request
-                        it.rateLimitToMilliseconds()
+                        delay(it.rateLimitToMilliseconds())
                         guild.createGuildApplicationCommand(applicationCommand)
                     } else {
                         it.body<ApplicationCommand>()

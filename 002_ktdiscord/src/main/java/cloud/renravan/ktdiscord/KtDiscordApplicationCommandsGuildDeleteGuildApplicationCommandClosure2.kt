@@ -4,6 +4,7 @@ import cloud.renravan.ktdiscord.applicationcommand.exception.DeleteGuildApplicat
 import io.ktor.client.call.body
 import io.ktor.client.request.delete
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 internal class KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandClosure2(
     private val ktDiscord: KtDiscord,
@@ -17,7 +18,7 @@ internal class KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandClo
                     204, 429 -> {
                         if (it.status.value == 429) {
                             // Rate limited: retry the request
-                            it.rateLimitToMilliseconds()
+                            delay(it.rateLimitToMilliseconds())
                             guild.deleteGuildApplicationCommand(commandId)
                         } else {
                             return@let

@@ -12,6 +12,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Edits a guild application command, retrying when rate limited.
@@ -32,7 +33,7 @@ internal class KtDiscordApplicationCommandsGuildEditGuildApplicationCommandClosu
         when (response.status.value) {
             200 -> return response.body()
             429 -> {
-                rateLimitToMilliseconds(response)
+                delay(rateLimitToMilliseconds(response))
                 return guild.editGuildApplicationCommand(commandId, applicationCommand)
             }
             else -> {

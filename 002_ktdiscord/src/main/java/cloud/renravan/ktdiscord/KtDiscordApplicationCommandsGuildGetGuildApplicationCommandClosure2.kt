@@ -10,6 +10,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Gets an application command from a Guild, retrying when rate limited.
@@ -31,7 +32,7 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandClosur
         when (response.status.value) {
             200, 429 -> {
                 if (response.status.value == 429) {
-                    rateLimitToMilliseconds(response = response)
+                    delay(rateLimitToMilliseconds(response = response))
                     return guild.getGuildApplicationCommand(commandId = commandId)
                 }
                 return response.call.body()

@@ -10,6 +10,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Gets a list of application commands in a guild, retrying when rate limited.
@@ -34,7 +35,7 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsClosu
         when (response.status.value) {
             200, 429 -> {
                 if (response.status.value == 429) {
-                    rateLimitToMilliseconds(response = response)
+                    delay(rateLimitToMilliseconds(response = response))
                     return guild.getGuildApplicationCommands(withLocalizations = withLocalizations)
                 }
                 return response.call.body()

@@ -8,7 +8,6 @@ import cloud.renravan.ktdiscord.channel.Reaction
 import cloud.renravan.ktdiscord.channel.embed.Embed
 import cloud.renravan.ktdiscord.components.Component
 import cloud.renravan.ktdiscord.interaction.MessageInteraction
-import cloud.renravan.ktdiscord.permissions.Role
 import cloud.renravan.ktdiscord.sticker.Sticker
 import cloud.renravan.ktdiscord.sticker.StickerItem
 import cloud.renravan.ktdiscord.user.User
@@ -26,7 +25,7 @@ public class Message(
     public val tts: Boolean,
     @SerialName("mention_everyone") public val mentionEveryone: Boolean,
     public val mentions: Array<User>,
-    @SerialName("mention_roles") public val mentionRoles: Array<Role>,
+    @SerialName("mention_roles") public val mentionRoles: Array<String>,
     @SerialName("mention_channels") public val mentionChannels: Array<ChannelMention>? = null,
     public val attachments: Array<Attachment>,
     public val embeds: Array<Embed>,
@@ -39,7 +38,7 @@ public class Message(
     public val application: Application? = null,
     @SerialName("application_id") public val applicationId: String? = null,
     @SerialName("message_reference") public val messageReference: MessageReference? = null,
-    public val flags: Byte, // Bit field
+    public val flags: Int, // Bit field
     @SerialName("referenced_message") public val referencedMessage: Message? = null,
     public val interaction: MessageInteraction? = null,
     public val thread: Channel? = null,
