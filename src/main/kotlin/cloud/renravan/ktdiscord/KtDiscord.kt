@@ -78,74 +78,74 @@ public class KtDiscord(
 
     public inner class ApplicationCommands {
         public suspend fun getGlobalApplicationCommands(withLocalizations: Boolean? = null): Array<ApplicationCommand> =
-            coroutineScope(KtDiscordApplicationCommandsGetGlobalApplicationCommandsClosure2(this@KtDiscord, this@ApplicationCommands, withLocalizations))
+            coroutineScope(KtDiscordApplicationCommandsGetGlobalApplicationCommandsRequest(this@KtDiscord, this@ApplicationCommands, withLocalizations))
 
         public fun getGlobalApplicationCommandsAsync(withLocalizations: Boolean? = null): Deferred<Array<ApplicationCommand>> =
             asyncScope.async(block = KtDiscordApplicationCommandsGetGlobalApplicationCommandsAsyncClosure(this, withLocalizations))
 
         public suspend fun createGlobalApplicationCommand(applicationCommand: ApplicationCommandCreate): ApplicationCommand =
-            coroutineScope(KtDiscordApplicationCommandsCreateGlobalApplicationCommandClosure2(this@KtDiscord, this@ApplicationCommands, applicationCommand))
+            coroutineScope(KtDiscordApplicationCommandsCreateGlobalApplicationCommandRequest(this@KtDiscord, this@ApplicationCommands, applicationCommand))
 
         public fun createGlobalApplicationCommandAsync(applicationCommand: ApplicationCommandCreate): Deferred<ApplicationCommand> =
             asyncScope.async(block = KtDiscordApplicationCommandsCreateGlobalApplicationCommandAsyncClosure(this, applicationCommand))
 
         public suspend fun getGlobalApplicationCommand(commandId: String): ApplicationCommand =
-            coroutineScope(KtDiscordApplicationCommandsGetGlobalApplicationCommandClosure2(this@KtDiscord, commandId, this@ApplicationCommands))
+            coroutineScope(KtDiscordApplicationCommandsGetGlobalApplicationCommandRequest(this@KtDiscord, commandId, this@ApplicationCommands))
 
         public fun getGlobalApplicationCommandAsync(commandId: String): Deferred<ApplicationCommand> =
             asyncScope.async(block = KtDiscordApplicationCommandsGetGlobalApplicationCommandAsyncClosure(this, commandId))
 
         public suspend fun editGlobalApplicationCommand(commandId: String, applicationCommand: ApplicationCommandEdit): ApplicationCommand =
-            coroutineScope(KtDiscordApplicationCommandsEditGlobalApplicationCommandClosure2(this@KtDiscord, commandId, this@ApplicationCommands, applicationCommand))
+            coroutineScope(KtDiscordApplicationCommandsEditGlobalApplicationCommandRequest(this@KtDiscord, commandId, this@ApplicationCommands, applicationCommand))
 
         public fun editGlobalApplicationCommandAsync(commandId: String, applicationCommand: ApplicationCommandEdit): Deferred<ApplicationCommand> =
             asyncScope.async(block = KtDiscordApplicationCommandsEditGlobalApplicationCommandAsyncClosure(this, commandId, applicationCommand))
 
         public suspend fun deleteGlobalApplicationCommand(commandId: String): Unit =
-            coroutineScope(KtDiscordApplicationCommandsDeleteGlobalApplicationCommandClosure2(this@KtDiscord, commandId, this@ApplicationCommands))
+            coroutineScope(KtDiscordApplicationCommandsDeleteGlobalApplicationCommandRequest(this@KtDiscord, commandId, this@ApplicationCommands))
 
         public fun deleteGlobalApplicationCommandAsync(commandId: String): Deferred<Unit> =
             asyncScope.async(block = KtDiscordApplicationCommandsDeleteGlobalApplicationCommandAsyncClosure(this, commandId))
 
         public suspend fun bulkOverwriteGlobalApplicationCommands(applicationCommands: Array<ApplicationCommandCreate>): Array<ApplicationCommand> =
-            coroutineScope(KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommandsClosure2(this@KtDiscord, this@ApplicationCommands, applicationCommands))
+            coroutineScope(KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommandsRequest(this@KtDiscord, this@ApplicationCommands, applicationCommands))
 
         public fun bulkOverwriteGlobalApplicationCommandsAsync(applicationCommands: Array<ApplicationCommandCreate>): Deferred<Array<ApplicationCommand>> =
             asyncScope.async(block = KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommandsAsyncClosure(this, applicationCommands))
 
         public inner class Guild(public val guildId: String) {
             public suspend fun getGuildApplicationCommands(withLocalizations: Boolean? = null): Array<ApplicationCommand> =
-                coroutineScope(KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsClosure2(this@KtDiscord, this@Guild, withLocalizations))
+                coroutineScope(KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsRequest(this@KtDiscord, this@Guild, withLocalizations))
 
             public fun getGuildApplicationCommandsAsync(withLocalizations: Boolean? = null): Deferred<Array<ApplicationCommand>> =
                 asyncScope.async(block = KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsAsyncClosure(this, withLocalizations))
 
             public suspend fun createGuildApplicationCommand(applicationCommand: ApplicationCommandCreate): ApplicationCommand =
-                coroutineScope(KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandClosure2(this@KtDiscord, this@Guild, applicationCommand))
+                coroutineScope(KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandRequest(this@KtDiscord, this@Guild, applicationCommand))
 
             public fun createGuildApplicationCommandAsync(applicationCommand: ApplicationCommandCreate): Deferred<ApplicationCommand> =
                 asyncScope.async(block = KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandAsyncClosure(this, applicationCommand))
 
             public suspend fun getGuildApplicationCommand(commandId: String): ApplicationCommand =
-                coroutineScope(KtDiscordApplicationCommandsGuildGetGuildApplicationCommandClosure2(this@KtDiscord, this@Guild, commandId))
+                coroutineScope(KtDiscordApplicationCommandsGuildGetGuildApplicationCommandRequest(this@KtDiscord, this@Guild, commandId))
 
             public fun getGuildApplicationCommandAsync(commandId: String): Deferred<ApplicationCommand> =
                 asyncScope.async(block = KtDiscordApplicationCommandsGuildGetGuildApplicationCommandAsyncClosure(this, commandId))
 
             public suspend fun editGuildApplicationCommand(commandId: String, applicationCommand: ApplicationCommandEdit): ApplicationCommand =
-                coroutineScope(KtDiscordApplicationCommandsGuildEditGuildApplicationCommandClosure2(this@KtDiscord, this@Guild, commandId, applicationCommand))
+                coroutineScope(KtDiscordApplicationCommandsGuildEditGuildApplicationCommandRequest(this@KtDiscord, this@Guild, commandId, applicationCommand))
 
             public fun editGuildApplicationCommandAsync(commandId: String, applicationCommand: ApplicationCommandEdit): Deferred<ApplicationCommand> =
                 asyncScope.async(block = KtDiscordApplicationCommandsGuildEditGuildApplicationCommandAsyncClosure(this, commandId, applicationCommand))
 
             public suspend fun deleteGuildApplicationCommand(commandId: String): Unit =
-                coroutineScope(KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandClosure2(this@KtDiscord, this@Guild, commandId))
+                coroutineScope(KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandRequest(this@KtDiscord, this@Guild, commandId))
 
             public fun deleteGuildApplicationCommandAsync(commandId: String): Deferred<Unit> =
                 asyncScope.async(block = KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandAsyncClosure(this, commandId))
 
             public suspend fun bulkOverwriteGuildApplicationCommands(applicationCommands: Array<ApplicationCommandCreate>): Array<ApplicationCommand> =
-                coroutineScope(KtDiscordApplicationCommandsGuildBulkOverwriteGuildApplicationCommandsClosure2(this@KtDiscord, this@Guild, applicationCommands))
+                coroutineScope(KtDiscordApplicationCommandsGuildBulkOverwriteGuildApplicationCommandsRequest(this@KtDiscord, this@Guild, applicationCommands))
 
             public fun bulkOverwriteGuildApplicationCommandsAsync(applicationCommands: Array<ApplicationCommandCreate>): Deferred<Array<ApplicationCommand>> =
                 asyncScope.async(block = KtDiscordApplicationCommandsGuildBulkOverwriteGuildApplicationCommandsAsyncClosure(this, applicationCommands))
@@ -154,19 +154,19 @@ public class KtDiscord(
 
     public inner class Interaction {
         public suspend fun createInteractionResponse(interactionResponse: InteractionResponse, interactionId: String, interactionToken: String): Unit =
-            coroutineScope(KtDiscordInteractionCreateInteractionResponseClosure2(this@KtDiscord, interactionId, interactionToken, this@Interaction, interactionResponse))
+            coroutineScope(KtDiscordInteractionCreateInteractionResponseRequest(this@KtDiscord, interactionId, interactionToken, this@Interaction, interactionResponse))
 
         public fun createInteractionResponseAsync(interactionResponse: InteractionResponse, interactionId: String, interactionToken: String): Deferred<Unit> =
             asyncScope.async(block = KtDiscordInteractionCreateInteractionResponseAsyncClosure(this, interactionResponse, interactionId, interactionToken))
 
         public suspend fun getOriginalInteractionResponse(interactionToken: String): Message =
-            coroutineScope(KtDiscordInteractionGetOriginalInteractionResponseClosure2(this@KtDiscord, interactionToken, this@Interaction))
+            coroutineScope(KtDiscordInteractionGetOriginalInteractionResponseRequest(this@KtDiscord, interactionToken, this@Interaction))
 
         public fun getOriginalInteractionResponseAsync(interactionToken: String): Deferred<Message> =
             asyncScope.async(block = KtDiscordInteractionGetOriginalInteractionResponseAsyncClosure(this, interactionToken))
 
         public suspend fun editOriginalInteractionResponse(editWebhookMessage: EditWebhookMessage, interactionToken: String): Message =
-            coroutineScope(KtDiscordInteractionEditOriginalInteractionResponseClosure2(editWebhookMessage, this@KtDiscord, interactionToken, this@Interaction))
+            coroutineScope(KtDiscordInteractionEditOriginalInteractionResponseRequest(editWebhookMessage, this@KtDiscord, interactionToken, this@Interaction))
 
         public fun editOriginalInteractionResponseAsync(editWebhookMessage: EditWebhookMessage, interactionToken: String): Deferred<Message> =
             asyncScope.async(block = KtDiscordInteractionEditOriginalInteractionResponseAsyncClosure(this, editWebhookMessage, interactionToken))
@@ -181,7 +181,7 @@ public class KtDiscord(
             asyncScope.async { createFollowupMessageAsyncSuspend(this@Interaction, executeWebhook, interactionToken) }
 
         public suspend fun getFollowupMessage(messageId: String, interactionToken: String): Message =
-            coroutineScope(KtDiscordInteractionGetFollowupMessageClosure2(this@KtDiscord, interactionToken, messageId, this@Interaction))
+            coroutineScope(KtDiscordInteractionGetFollowupMessageRequest(this@KtDiscord, interactionToken, messageId, this@Interaction))
 
         public fun getFollowupMessageAsync(messageId: String, interactionToken: String): Deferred<Message> =
             asyncScope.async(block = KtDiscordInteractionGetFollowupMessageAsyncClosure(this, messageId, interactionToken))
@@ -193,7 +193,7 @@ public class KtDiscord(
             asyncScope.async(block = KtDiscordInteractionEditFollowupMessageAsyncClosure(this, editWebhookMessage, interactionToken, messageId))
 
         public suspend fun deleteFollowupMessage(interactionToken: String, messageId: String): Unit =
-            coroutineScope(KtDiscordInteractionDeleteFollowupMessageClosure2(this@KtDiscord, interactionToken, messageId, this@Interaction))
+            coroutineScope(KtDiscordInteractionDeleteFollowupMessageRequest(this@KtDiscord, interactionToken, messageId, this@Interaction))
 
         public fun deleteFollowupMessageAsync(interactionToken: String, messageId: String): Deferred<Unit> =
             asyncScope.async(block = KtDiscordInteractionDeleteFollowupMessageAsyncClosure(this, interactionToken, messageId))

@@ -11,7 +11,7 @@ import io.ktor.http.contentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsGuildCreateGuildApplicationCommandRequest(
     private val ktDiscord: KtDiscord,
     private val guild: KtDiscord.ApplicationCommands.Guild,
     private val applicationCommand: ApplicationCommandCreate

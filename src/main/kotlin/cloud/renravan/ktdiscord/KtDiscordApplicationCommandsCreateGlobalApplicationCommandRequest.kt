@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
  *
  * @throws CreateGlobalApplicationCommandException for every status code other than 200, 201 and 429
  */
-internal class KtDiscordApplicationCommandsCreateGlobalApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsCreateGlobalApplicationCommandRequest(
     private val ktDiscord: KtDiscord,
     private val applicationCommands: KtDiscord.ApplicationCommands,
     private val applicationCommand: ApplicationCommandCreate

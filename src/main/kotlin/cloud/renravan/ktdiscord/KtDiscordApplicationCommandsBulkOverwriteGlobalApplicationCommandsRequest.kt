@@ -14,7 +14,7 @@ import io.ktor.http.contentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommandsClosure2(
+internal class KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommandsRequest(
 	private val ktDiscord: KtDiscord,
 	private val commands: KtDiscord.ApplicationCommands,
 	private val applicationCommands: Array<ApplicationCommandCreate>

@@ -9,7 +9,7 @@ import io.ktor.client.request.get
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandRequest(
     private val ktDiscord: KtDiscord,
     private val commandId: String,
     private val applicationCommands: KtDiscord.ApplicationCommands

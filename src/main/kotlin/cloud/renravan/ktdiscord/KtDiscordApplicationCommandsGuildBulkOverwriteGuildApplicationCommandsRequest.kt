@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
  * @param guild KtDiscord.ApplicationCommands.Guild object.
  * @param applicationCommands A full list of applicationCommand objects to bulk overwrite in Discord.
  */
-internal class KtDiscordApplicationCommandsGuildBulkOverwriteGuildApplicationCommandsClosure2(
+internal class KtDiscordApplicationCommandsGuildBulkOverwriteGuildApplicationCommandsRequest(
     private val ktDiscord: KtDiscord,
     private val guild: KtDiscord.ApplicationCommands.Guild,
     private val applicationCommands: Array<ApplicationCommandCreate>

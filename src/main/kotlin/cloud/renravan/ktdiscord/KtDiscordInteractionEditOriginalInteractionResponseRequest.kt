@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
  *
  * [EditOriginalInteractionResponseException] if the operation fails
  */
-internal class KtDiscordInteractionEditOriginalInteractionResponseClosure2(
+internal class KtDiscordInteractionEditOriginalInteractionResponseRequest(
     private val editWebhookMessage: EditWebhookMessage,
     private val ktDiscord: KtDiscord,
     private val interactionToken: String,

@@ -1,7 +1,7 @@
 package cloud.renravan.ktdiscord
 
 import cloud.renravan.ktdiscord.applicationcommand.ApplicationCommand
-import cloud.renravan.ktdiscord.applicationcommand.exception.GetGuildApplicationCommandException
+import cloud.renravan.ktdiscord.applicationcommand.exception.GetGuildApplicationCommandsException
 
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -13,18 +13,21 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * Gets an application command from a Guild, retrying when rate limited.
+ * Gets a list of application commands in a guild, retrying when rate limited.
+ * When [withLocalizations] is true, the returned commands include localizations.
  */
-internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsRequest(
     private val ktDiscord: KtDiscord,
     private val guild: KtDiscord.ApplicationCommands.Guild,
-    private val commandId: String
-) : suspend (CoroutineScope) -> ApplicationCommand {
-    override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
-        val url = "applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId"
+    private val withLocalizations: Boolean?
+) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
+    override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
+        val url = "applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands"
 
         val fullRequest = HttpRequestBuilder()
         fullRequest.url(url)
+        if (withLocalizations == true)
+            fullRequest.url { parameters.append("with_localizations", "1") }
         fullRequest.method = HttpMethod.Get
         val httpStatement = HttpStatement(fullRequest, ktDiscord.ktorClient)
         val response = httpStatement.execute()
@@ -33,14 +36,14 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandClosur
             200, 429 -> {
                 if (response.status.value == 429) {
                     delay(rateLimitToMilliseconds(response = response))
-                    return guild.getGuildApplicationCommand(commandId = commandId)
+                    return guild.getGuildApplicationCommands(withLocalizations = withLocalizations)
                 }
                 return response.call.body()
             }
             else -> {
                 val code = response.status.value
                 val responseText = response.call.body<String>()
-                throw GetGuildApplicationCommandException("Code: $code, message: $responseText")
+                throw GetGuildApplicationCommandsException("Code: $code, message: $responseText")
             }
         }
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 /**
  * Edits a guild application command, retrying when rate limited.
  */
-internal class KtDiscordApplicationCommandsGuildEditGuildApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsGuildEditGuildApplicationCommandRequest(
     private val client: KtDiscord,
     private val guild: KtDiscord.ApplicationCommands.Guild,
     private val commandId: String,

@@ -6,7 +6,7 @@ import io.ktor.client.request.delete
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsGuildDeleteGuildApplicationCommandRequest(
     private val ktDiscord: KtDiscord,
     private val guild: KtDiscord.ApplicationCommands.Guild,
     private val commandId: String

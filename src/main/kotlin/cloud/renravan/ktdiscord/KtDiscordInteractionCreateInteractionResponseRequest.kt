@@ -12,7 +12,7 @@ import io.ktor.http.contentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordInteractionCreateInteractionResponseClosure2(
+internal class KtDiscordInteractionCreateInteractionResponseRequest(
     private val ktDiscord: KtDiscord,
     private val interactionId: String,
     private val interactionToken: String,

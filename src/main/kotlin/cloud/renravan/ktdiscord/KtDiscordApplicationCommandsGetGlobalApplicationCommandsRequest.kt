@@ -10,7 +10,7 @@ import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandsClosure2(
+internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandsRequest(
 	private val ktDiscord: KtDiscord,
 	private val commands: KtDiscord.ApplicationCommands,
 	private val withLocalizations: Boolean?,

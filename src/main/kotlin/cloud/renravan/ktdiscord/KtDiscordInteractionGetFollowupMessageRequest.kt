@@ -1,7 +1,7 @@
 package cloud.renravan.ktdiscord
 
 import cloud.renravan.ktdiscord.channel.message.Message
-import cloud.renravan.ktdiscord.interaction.response.exception.GetOriginalInteractionResponseException
+import cloud.renravan.ktdiscord.webhook.exception.GetFollowupMessageException
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
@@ -11,11 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * ### Get Original Interaction Response
- * Returns the initial interaction response. Functions the same
- * as [KtDiscordInteractionGetFollowupMessageClosure2] except that
- * this will explicitly grab the original
- * interaction response.
+ * ### Get Followup Message
+ * Returns a followup message for an interaction.
  *
  * **WARNING:** In rare situations, this method may encounter a
  * rate limit. If a rate limit occurs,
@@ -24,22 +21,21 @@ import kotlinx.coroutines.delay
  *
  * @param discord The [KtDiscord] instance the request is sent through
  * @param interactionToken Interaction token of the interaction
+ * @param messageId Message ID of followup message to retrieve
  * @param interaction Interaction used to retry the request
- * @throws GetOriginalInteractionResponseException if GET fails
+ * @throws GetFollowupMessageException if GET fails
  */
-internal class KtDiscordInteractionGetOriginalInteractionResponseClosure2(
+internal class KtDiscordInteractionGetFollowupMessageRequest(
     private val discord: KtDiscord,
     private val interactionToken: String,
+    private val messageId: String,
     private val interaction: KtDiscord.Interaction
 ) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message {
         val formedRequest = HttpStatement(
             HttpRequestBuilder().apply {
-                url(
-                    "webhooks/${discord.applicationId}" +
-                            "/${interactionToken}/messages/@original"
-                )
-
+                url("webhooks/${discord.applicationId}" +
+                        "/${interactionToken}/messages/${messageId}")
                 method = HttpMethod.Get
             },
             discord.ktorClient
@@ -57,7 +53,7 @@ internal class KtDiscordInteractionGetOriginalInteractionResponseClosure2(
                 /**
                  * Try request again
                  */
-                return interaction.getOriginalInteractionResponse(interactionToken)
+                return interaction.getFollowupMessage(messageId, interactionToken)
             }
 
             return requestResponse.body<Message>()
@@ -66,7 +62,7 @@ internal class KtDiscordInteractionGetOriginalInteractionResponseClosure2(
         /**
          * Fails - throw exception
          */
-        throw GetOriginalInteractionResponseException(
+        throw GetFollowupMessageException(
             "Code: ${requestResponse.status.value}, " +
                     "message: ${requestResponse.body<String>()}"
         )

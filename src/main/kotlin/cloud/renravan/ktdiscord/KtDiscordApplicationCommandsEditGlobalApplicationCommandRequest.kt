@@ -13,7 +13,7 @@ import io.ktor.http.contentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordApplicationCommandsEditGlobalApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsEditGlobalApplicationCommandRequest(
     private val ktDiscord: KtDiscord,
     private val commandId: String,
     private val applicationCommands: KtDiscord.ApplicationCommands,

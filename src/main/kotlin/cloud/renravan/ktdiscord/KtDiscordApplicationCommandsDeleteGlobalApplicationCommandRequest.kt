@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
  *
  * @throws DeleteGlobalApplicationCommandException for every status code other than 204 and 429
  */
-internal class KtDiscordApplicationCommandsDeleteGlobalApplicationCommandClosure2(
+internal class KtDiscordApplicationCommandsDeleteGlobalApplicationCommandRequest(
     private val ktDiscord: KtDiscord,
     private val commandId: String,
     private val applicationCommands: KtDiscord.ApplicationCommands

@@ -1,7 +1,7 @@
 package cloud.renravan.ktdiscord
 
 import cloud.renravan.ktdiscord.channel.message.Message
-import cloud.renravan.ktdiscord.webhook.exception.GetFollowupMessageException
+import cloud.renravan.ktdiscord.interaction.response.exception.GetOriginalInteractionResponseException
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
@@ -11,8 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * ### Get Followup Message
- * Returns a followup message for an interaction.
+ * ### Get Original Interaction Response
+ * Returns the initial interaction response. Functions the same
+ * as [KtDiscordInteractionGetFollowupMessageRequest] except that
+ * this will explicitly grab the original
+ * interaction response.
  *
  * **WARNING:** In rare situations, this method may encounter a
  * rate limit. If a rate limit occurs,
@@ -21,21 +24,22 @@ import kotlinx.coroutines.delay
  *
  * @param discord The [KtDiscord] instance the request is sent through
  * @param interactionToken Interaction token of the interaction
- * @param messageId Message ID of followup message to retrieve
  * @param interaction Interaction used to retry the request
- * @throws GetFollowupMessageException if GET fails
+ * @throws GetOriginalInteractionResponseException if GET fails
  */
-internal class KtDiscordInteractionGetFollowupMessageClosure2(
+internal class KtDiscordInteractionGetOriginalInteractionResponseRequest(
     private val discord: KtDiscord,
     private val interactionToken: String,
-    private val messageId: String,
     private val interaction: KtDiscord.Interaction
 ) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message {
         val formedRequest = HttpStatement(
             HttpRequestBuilder().apply {
-                url("webhooks/${discord.applicationId}" +
-                        "/${interactionToken}/messages/${messageId}")
+                url(
+                    "webhooks/${discord.applicationId}" +
+                            "/${interactionToken}/messages/@original"
+                )
+
                 method = HttpMethod.Get
             },
             discord.ktorClient
@@ -53,7 +57,7 @@ internal class KtDiscordInteractionGetFollowupMessageClosure2(
                 /**
                  * Try request again
                  */
-                return interaction.getFollowupMessage(messageId, interactionToken)
+                return interaction.getOriginalInteractionResponse(interactionToken)
             }
 
             return requestResponse.body<Message>()
@@ -62,7 +66,7 @@ internal class KtDiscordInteractionGetFollowupMessageClosure2(
         /**
          * Fails - throw exception
          */
-        throw GetFollowupMessageException(
+        throw GetOriginalInteractionResponseException(
             "Code: ${requestResponse.status.value}, " +
                     "message: ${requestResponse.body<String>()}"
         )

@@ -8,7 +8,7 @@ import io.ktor.client.request.delete
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class KtDiscordInteractionDeleteFollowupMessageClosure2(
+internal class KtDiscordInteractionDeleteFollowupMessageRequest(
     private val ktDiscord: KtDiscord,
     private val interactionToken: String,
     private val messageId: String,
