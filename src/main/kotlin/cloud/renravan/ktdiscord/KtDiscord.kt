@@ -175,7 +175,7 @@ public class KtDiscord(
             deleteOriginalInteractionResponseRequest(this@KtDiscord, this, interactionToken)
 
         public suspend fun createFollowupMessage(executeWebhook: ExecuteWebhook, interactionToken: String): Message =
-            createFollowupMessageSuspend(this@KtDiscord, executeWebhook, interactionToken, this)
+            createFollowupMessageRequest(this@KtDiscord, executeWebhook, interactionToken, this)
 
         public fun createFollowupMessageAsync(executeWebhook: ExecuteWebhook, interactionToken: String): Deferred<Message> =
             asyncScope.async { createFollowupMessageAsyncSuspend(this@Interaction, executeWebhook, interactionToken) }

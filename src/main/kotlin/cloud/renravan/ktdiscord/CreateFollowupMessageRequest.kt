@@ -12,7 +12,7 @@ import io.ktor.http.contentType
 
 import kotlinx.coroutines.delay
 
-internal suspend fun createFollowupMessageSuspend(
+internal suspend fun createFollowupMessageRequest(
   ktDiscord: KtDiscord,
   executeWebhook: ExecuteWebhook,
   interactionToken: String,
