@@ -40,8 +40,7 @@ internal suspend fun createFollowupMessageRequest(
     200 -> response.body<Message>()
     429 -> {
       // Wait out the rate limit, then retry the whole request
-      val rateLimitDuration = rateLimitToMilliseconds(response)
-      delay(rateLimitDuration)
+      delay(rateLimitToMilliseconds(response))
       return interaction.createFollowupMessage(executeWebhook, interactionToken)
     }
     else -> {

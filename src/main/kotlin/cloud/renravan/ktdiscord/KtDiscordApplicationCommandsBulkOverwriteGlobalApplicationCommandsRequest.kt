@@ -20,17 +20,13 @@ internal class KtDiscordApplicationCommandsBulkOverwriteGlobalApplicationCommand
 	private val applicationCommands: Array<ApplicationCommandCreate>
 ) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
 	override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
-		val urlString = "applications/${ktDiscord.applicationId}/commands"
 		val httpResponse = ktDiscord.ktorClient.put {
-			url(urlString)
+			url("applications/${ktDiscord.applicationId}/commands")
 			contentType(ContentType.Application.Json)
 			setBody(applicationCommands)
 		}
 		if (httpResponse.status.value !in listOf(200, 429)) {
-			val failureCode = httpResponse.status.value
-			val failedMessage = httpResponse.body<String>()
-			val failure = "Code: $failureCode, message: $failedMessage"
-			throw BulkOverwriteGlobalApplicationCommandsException(failure)
+			throw BulkOverwriteGlobalApplicationCommandsException("Code: ${httpResponse.status.value}, message: ${httpResponse.body<String>()}")
 		}
 		// Rate limited: send the same request again
 		if (httpResponse.status.value == 429) {

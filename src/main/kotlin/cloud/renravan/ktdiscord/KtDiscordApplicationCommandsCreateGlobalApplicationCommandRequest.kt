@@ -30,7 +30,7 @@ internal class KtDiscordApplicationCommandsCreateGlobalApplicationCommandRequest
             setBody(applicationCommand)
         }
 
-        val responseOrException = when (response.status.value) {
+        return when (response.status.value) {
             200, 201 -> {
                 response.body<ApplicationCommand>()
             }
@@ -40,7 +40,5 @@ internal class KtDiscordApplicationCommandsCreateGlobalApplicationCommandRequest
             }
             else -> throw CreateGlobalApplicationCommandException("Code: ${response.status.value}, message: ${response.body<String>()}")
         }
-
-        return responseOrException
     }
 }

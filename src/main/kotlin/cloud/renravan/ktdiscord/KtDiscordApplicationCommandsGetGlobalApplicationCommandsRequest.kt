@@ -16,10 +16,9 @@ internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandsRequest(
 	private val withLocalizations: Boolean?,
 ) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
 	override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
-		val urlString = "applications/${ktDiscord.applicationId}/commands"
-		val response: HttpResponse = ktDiscord.ktorClient.get(urlString) {
+		val response: HttpResponse = ktDiscord.ktorClient.get("applications/${ktDiscord.applicationId}/commands") {
 			if (withLocalizations == true) {
-				url { parameters.append("with_localizations", 1.toString()) }
+				url { parameters.append("with_localizations", "1") }
 			}
 		}
 
@@ -32,9 +31,7 @@ internal class KtDiscordApplicationCommandsGetGlobalApplicationCommandsRequest(
 				return commands.getGlobalApplicationCommands(withLocalizations)
 			}
 			else -> {
-				val code = response.status.value
-				val responseString: String = response.body()
-				throw GetGlobalApplicationCommandsException("Code: $code, message: $responseString")
+				throw GetGlobalApplicationCommandsException("Code: ${response.status.value}, message: ${response.body<String>()}")
 			}
 		}
 	}

@@ -24,8 +24,7 @@ internal class KtDiscordApplicationCommandsGuildEditGuildApplicationCommandReque
     private val applicationCommand: ApplicationCommandEdit
 ) : suspend (CoroutineScope) -> ApplicationCommand {
     override suspend operator fun invoke(scope: CoroutineScope): ApplicationCommand {
-        val route = "applications/${client.applicationId}/guilds/${guild.guildId}/commands/$commandId"
-        val response: HttpResponse = client.ktorClient.patch(route) {
+        val response: HttpResponse = client.ktorClient.patch("applications/${client.applicationId}/guilds/${guild.guildId}/commands/$commandId") {
             contentType(ContentType.Application.Json)
             setBody(applicationCommand)
         }
@@ -37,8 +36,7 @@ internal class KtDiscordApplicationCommandsGuildEditGuildApplicationCommandReque
                 return guild.editGuildApplicationCommand(commandId, applicationCommand)
             }
             else -> {
-                val errorMsg = response.body<String>()
-                throw EditGuildApplicationCommandException("Code: ${response.status.value}, message: $errorMsg")
+                throw EditGuildApplicationCommandException("Code: ${response.status.value}, message: ${response.body<String>()}")
             }
         }
 

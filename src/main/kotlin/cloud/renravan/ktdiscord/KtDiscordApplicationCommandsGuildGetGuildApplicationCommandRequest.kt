@@ -21,13 +21,10 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandReques
     private val commandId: String
 ) : suspend (CoroutineScope) -> ApplicationCommand {
     override suspend fun invoke(scope: CoroutineScope): ApplicationCommand {
-        val url = "applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId"
-
         val fullRequest = HttpRequestBuilder()
-        fullRequest.url(url)
+        fullRequest.url("applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands/$commandId")
         fullRequest.method = HttpMethod.Get
-        val httpStatement = HttpStatement(fullRequest, ktDiscord.ktorClient)
-        val response = httpStatement.execute()
+        val response = HttpStatement(fullRequest, ktDiscord.ktorClient).execute()
 
         when (response.status.value) {
             200, 429 -> {
@@ -35,12 +32,10 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandReques
                     delay(rateLimitToMilliseconds(response = response))
                     return guild.getGuildApplicationCommand(commandId = commandId)
                 }
-                return response.call.body()
+                return response.body()
             }
             else -> {
-                val code = response.status.value
-                val responseText = response.call.body<String>()
-                throw GetGuildApplicationCommandException("Code: $code, message: $responseText")
+                throw GetGuildApplicationCommandException("Code: ${response.status.value}, message: ${response.body<String>()}")
             }
         }
     }

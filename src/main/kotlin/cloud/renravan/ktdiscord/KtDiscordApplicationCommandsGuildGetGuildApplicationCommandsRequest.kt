@@ -22,15 +22,12 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsReque
     private val withLocalizations: Boolean?
 ) : suspend (CoroutineScope) -> Array<ApplicationCommand> {
     override suspend fun invoke(scope: CoroutineScope): Array<ApplicationCommand> {
-        val url = "applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands"
-
         val fullRequest = HttpRequestBuilder()
-        fullRequest.url(url)
+        fullRequest.url("applications/${ktDiscord.applicationId}/guilds/${guild.guildId}/commands")
         if (withLocalizations == true)
             fullRequest.url { parameters.append("with_localizations", "1") }
         fullRequest.method = HttpMethod.Get
-        val httpStatement = HttpStatement(fullRequest, ktDiscord.ktorClient)
-        val response = httpStatement.execute()
+        val response = HttpStatement(fullRequest, ktDiscord.ktorClient).execute()
 
         when (response.status.value) {
             200, 429 -> {
@@ -38,12 +35,10 @@ internal class KtDiscordApplicationCommandsGuildGetGuildApplicationCommandsReque
                     delay(rateLimitToMilliseconds(response = response))
                     return guild.getGuildApplicationCommands(withLocalizations = withLocalizations)
                 }
-                return response.call.body()
+                return response.body()
             }
             else -> {
-                val code = response.status.value
-                val responseText = response.call.body<String>()
-                throw GetGuildApplicationCommandsException("Code: $code, message: $responseText")
+                throw GetGuildApplicationCommandsException("Code: ${response.status.value}, message: ${response.body<String>()}")
             }
         }
     }

@@ -20,9 +20,8 @@ internal class KtDiscordInteractionCreateInteractionResponseRequest(
     private val interactionResponse: InteractionResponse
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val urlString = "interactions/$interactionId/$interactionToken/callback"
         with(ktDiscord.ktorClient) {
-            val response = post(urlString) {
+            val response = post("interactions/$interactionId/$interactionToken/callback") {
                 contentType(ContentType.Application.Json)
                 setBody(interactionResponse)
             }

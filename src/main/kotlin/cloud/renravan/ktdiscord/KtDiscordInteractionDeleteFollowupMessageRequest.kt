@@ -15,9 +15,8 @@ internal class KtDiscordInteractionDeleteFollowupMessageRequest(
     private val interaction: KtDiscord.Interaction
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val urlString = "webhooks/${ktDiscord.applicationId}/$interactionToken/messages/$messageId"
         with(ktDiscord.ktorClient) {
-            val response = delete(urlString)
+            val response = delete("webhooks/${ktDiscord.applicationId}/$interactionToken/messages/$messageId")
             if (response.status.value != 204 && response.status.value != 429) {
                 throw DeleteFollowupMessageException(
                     "Code: ${response.status.value}, message: ${response.body<String>()}"

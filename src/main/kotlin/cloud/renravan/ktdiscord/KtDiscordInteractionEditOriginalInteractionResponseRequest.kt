@@ -30,9 +30,7 @@ internal class KtDiscordInteractionEditOriginalInteractionResponseRequest(
     private val interaction: KtDiscord.Interaction
 ) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message {
-        val urlString =
-            "webhooks/${ktDiscord.applicationId}/$interactionToken/messages/@original"
-        val response = ktDiscord.ktorClient.request(urlString) {
+        val response = ktDiscord.ktorClient.request("webhooks/${ktDiscord.applicationId}/$interactionToken/messages/@original") {
             when (editWebhookMessage.files) {
                 null -> {
                     contentType(ContentType.Application.Json)
@@ -46,8 +44,7 @@ internal class KtDiscordInteractionEditOriginalInteractionResponseRequest(
             200, 429 -> {
                 if (response.status.value == 429) {
                     // Wait out the rate limit, then retry the edit
-                    val rateLimitMilliseconds = rateLimitToMilliseconds(response)
-                    delay(rateLimitMilliseconds)
+                    delay(rateLimitToMilliseconds(response))
                     return interaction.editOriginalInteractionResponse(editWebhookMessage, interactionToken)
                 }
                 else {
@@ -55,9 +52,7 @@ internal class KtDiscordInteractionEditOriginalInteractionResponseRequest(
                 }
             }
             else -> {
-                val status = response.status.value
-                val body = response.body<String>()
-                throw EditOriginalInteractionResponseException("Code: $status, message: $body")
+                throw EditOriginalInteractionResponseException("Code: ${response.status.value}, message: ${response.body<String>()}")
             }
         }
     }

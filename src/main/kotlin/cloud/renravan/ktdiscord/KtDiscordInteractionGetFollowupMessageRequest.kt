@@ -32,16 +32,14 @@ internal class KtDiscordInteractionGetFollowupMessageRequest(
     private val interaction: KtDiscord.Interaction
 ) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message {
-        val formedRequest = HttpStatement(
+        val requestResponse = HttpStatement(
             HttpRequestBuilder().apply {
                 url("webhooks/${discord.applicationId}" +
                         "/${interactionToken}/messages/${messageId}")
                 method = HttpMethod.Get
             },
             discord.ktorClient
-        )
-
-        val requestResponse = formedRequest.execute()
+        ).execute()
 
         if (requestResponse.status.value == 200 || requestResponse.status.value == 429) {
             if (requestResponse.status.value == 429) {

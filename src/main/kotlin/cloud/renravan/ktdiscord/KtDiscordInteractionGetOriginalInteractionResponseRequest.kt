@@ -33,7 +33,7 @@ internal class KtDiscordInteractionGetOriginalInteractionResponseRequest(
     private val interaction: KtDiscord.Interaction
 ) : suspend (CoroutineScope) -> Message {
     override suspend fun invoke(scope: CoroutineScope): Message {
-        val formedRequest = HttpStatement(
+        val requestResponse = HttpStatement(
             HttpRequestBuilder().apply {
                 url(
                     "webhooks/${discord.applicationId}" +
@@ -43,9 +43,7 @@ internal class KtDiscordInteractionGetOriginalInteractionResponseRequest(
                 method = HttpMethod.Get
             },
             discord.ktorClient
-        )
-
-        val requestResponse = formedRequest.execute()
+        ).execute()
 
         if (requestResponse.status.value == 200 || requestResponse.status.value == 429) {
             if (requestResponse.status.value == 429) {
