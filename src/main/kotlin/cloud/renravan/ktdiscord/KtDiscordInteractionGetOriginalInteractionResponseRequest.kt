@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
  * **WARNING:** In rare situations, this method may encounter a
  * rate limit. If a rate limit occurs,
  * it will be retried after the duration specified in the
- * Retry-After header from Discord.
+ * X-RateLimit-Reset-After header from Discord.
  *
  * @param discord The [KtDiscord] instance the request is sent through
  * @param interactionToken Interaction token of the interaction

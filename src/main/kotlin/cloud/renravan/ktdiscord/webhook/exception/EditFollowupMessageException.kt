@@ -1,7 +1,7 @@
 package cloud.renravan.ktdiscord.webhook.exception
 
 /**
- * Exception that can be thrown from the [cloud.renravan.ktdiscord.webhook.editFollowupMessage] request method.
+ * Exception that can be thrown from the [cloud.renravan.ktdiscord.KtDiscord.Interaction.editFollowupMessage] request method.
  * @param message Message describing the exception.
  */
 @Suppress("unused")

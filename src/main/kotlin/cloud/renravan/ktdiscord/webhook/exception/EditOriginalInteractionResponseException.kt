@@ -1,7 +1,7 @@
 package cloud.renravan.ktdiscord.webhook.exception
 
 /**
- * Exception that can be thrown from the [cloud.renravan.ktdiscord.webhook.editOriginalInteractionResponse] request method.
+ * Exception that can be thrown from the [cloud.renravan.ktdiscord.KtDiscord.Interaction.editOriginalInteractionResponse] request method.
  * @param message Message describing the exception.
  */
 @Suppress("unused")
